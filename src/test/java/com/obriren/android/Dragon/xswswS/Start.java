@@ -25,21 +25,21 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class Start
 {
-    @Test public void start() throws ClassNotFoundException
-    {
-            ShadowLog.stream = System.out;
-            UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	@Test public void start() throws ClassNotFoundException
+	{
+		ShadowLog.stream = System.out;
+		UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-            ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
-            ActivityController<? extends Activity> splash = Robolectric.buildActivity(Class.forName(
-                    started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent).setup();
-            while (!splash.get().isFinishing())
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            ShadowActivity splashShadow = shadowOf(splash.get());
-            shadowOf(game).receiveResult(started.intent, splashShadow.getResultCode(), splashShadow.getResultIntent());
-            shadowOf(Looper.getMainLooper()).idle();
-    }
+		ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+		ActivityController<? extends Activity> splash = Robolectric.buildActivity(Class.forName(
+				started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent).setup();
+		for (int second = 0; second < 60 && !splash.get().isFinishing(); second++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ShadowActivity splashShadow = shadowOf(splash.get());
+		shadowOf(game).receiveResult(started.intent, splashShadow.getResultCode(), splashShadow.getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }
