@@ -102,7 +102,8 @@ public class UnityPlayerActivity extends Activity
     //--------------------------------------
     @Override protected void onDestroy ()
     {
-            // Unity is shut down before the activity itself is torn down.
+            // The permission wait ends, and Unity is shut down, before the activity itself is torn down.
+            mHandler.removeCallbacksAndMessages(null);
             mUnityPlayer.quit();
             super.onDestroy();
     }
@@ -585,6 +586,8 @@ public void ShowRewardVideo(String str) {
               Manifest.permission.READ_PHONE_STATE,
        Manifest.permission.WRITE_EXTERNAL_STORAGE
    };
+
+    private final Handler mHandler = new Handler();
     
     // 权限未全部授予时每2秒重新检查一次，授予后显示开屏页
     private void checkAndRequestPermissions(){
@@ -593,9 +596,9 @@ public void ShowRewardVideo(String str) {
        if (!hasPermission(PERMISSIONS[0])   ||
        		!hasPermission(PERMISSIONS[1])){
 
-       	// The Handler is created on the main thread here, so each re-check also runs on the main
-       	// thread.
-       	new Handler().postDelayed(new Runnable() {
+       	// The Handler is created with the activity on the main thread, so each re-check also runs on
+       	// the main thread; onDestroy removes the pending one.
+       	mHandler.postDelayed(new Runnable() {
    		@Override
    		public void run() {
    			checkAndRequestPermissions();

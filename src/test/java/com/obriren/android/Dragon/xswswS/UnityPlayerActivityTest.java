@@ -66,6 +66,12 @@ public class UnityPlayerActivityTest
 		assertEquals(7658900, started.requestCode);
 	}
 
+	@Test public void permissionWaitEndsWhenActivityIsDestroyed()
+	{
+		controller.pause().stop().destroy();
+		assertNull(grantBothAndWait());
+	}
+
 	@Test public void splashFinishBuildsBannerAndHiddenNativeContainer()
 	{
 		ShadowActivity.IntentForResult started = grantBothAndWait();
