@@ -140,10 +140,6 @@ public class ADShow
 	public static class ADBanner extends Ad
 	{
 		private final ADListener mListener;
-		private int mRefresh;
-		private boolean mShowClose;
-		private int mTitleFontSize;
-		private int mSubtitleFontSize;
 
 		ADBanner(Activity activity, ViewGroup container, ADListener listener)
 		{
@@ -162,10 +158,11 @@ public class ADShow
 		}
 
 		public void removeBanner() { remove(); }
-		public void setRefresh(int seconds) { mRefresh = seconds; }
-		public void setShowClose(boolean showClose) { mShowClose = showClose; }
-		public void setTitleFontSize(int size) { mTitleFontSize = size; }
-		public void setSubtitleFontSize(int size) { mSubtitleFontSize = size; }
+		// A placeholder neither refreshes nor shows a close button or text, so these change nothing.
+		public void setRefresh(int seconds) { }
+		public void setShowClose(boolean showClose) { }
+		public void setTitleFontSize(int size) { }
+		public void setSubtitleFontSize(int size) { }
 		// The colour behind the banner, in its container.
 		public void setBackgroupColor(String color) { mContainer.setBackgroundColor(Color.parseColor(color)); }
 	}
