@@ -538,7 +538,7 @@ public void ShowRewardVideo(String str) {
         if (TapTapInstalled()) {
             TransData();
         } else {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         }
     }
 	/**
@@ -563,7 +563,7 @@ public void ShowRewardVideo(String str) {
     }
 
     private void TransData() {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("taptap://taptap.com/app?app_id=" + appId + "&source=outer")));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("taptap://taptap.com/app?app_id=" + appId + "&source=outer")));
     }
     
     /**
